@@ -79,7 +79,8 @@ class AutoRebooterTest {
     @Test
     void timeShowsTheScheduleOnlyWhileEnabled() {
         final String zone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-        assertEquals("\u00a7eThe server reboots at \u00a7604:00 AM " + zone + "\u00a7e.\n", console("ar time"));
+        console("ar set 17:30");
+        assertEquals("\u00a7eThe server reboots at \u00a7605:30 PM " + zone + "\u00a7e.\n", console("ar time"));
         console("ar toggle");
         assertEquals("\u00a7cAuto reboot is off.\n", console("ar time"));
     }
