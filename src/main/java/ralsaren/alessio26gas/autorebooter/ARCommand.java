@@ -50,12 +50,13 @@ public class ARCommand implements CommandExecutor {
                         final DateFormat dateformat = new SimpleDateFormat("HH:mm");
                         // Displays 12-hour time with zone, for example "17:30" shows as "05:30 PM"
                         // plus the server's zone name.
-                        final DateFormat displayFormat = new SimpleDateFormat("KK:mm aaa z");
+                        final DateFormat displayFormat = new SimpleDateFormat("hh:mm aaa z");
                         try {
                             final Date date = dateformat.parse(plugin.getConfig().getString("autoreboot-time"));
                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.scheduled").replace("%time%", displayFormat.format(date))));
                             return true;
                         } catch (ParseException ex) {
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.incorrect-usage")));
                             return true;
                         }
                     } else {
@@ -77,7 +78,7 @@ public class ARCommand implements CommandExecutor {
                         return true;
                     }
                     final DateFormat dateformat = new SimpleDateFormat("HH:mm");
-                    final DateFormat displayFormat = new SimpleDateFormat("KK:mm aaa z");
+                    final DateFormat displayFormat = new SimpleDateFormat("hh:mm aaa z");
                     try {
                         final Date date = dateformat.parse(args[1]);
                         // Stores the reformatted value, not the raw argument, so "9:5" is saved as

@@ -69,6 +69,6 @@ public class AutoReboot implements Listener
                     ex.printStackTrace();
                 }
             }
-        }.runTaskTimerAsynchronously(plugin, 0L, 20L);
+        }.runTaskTimer(plugin, 0L, 20L);
     }
 }

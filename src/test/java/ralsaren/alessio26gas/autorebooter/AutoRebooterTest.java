@@ -38,16 +38,21 @@ class AutoRebooterTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws Exception {
         if (!server.scheduler.isShutdown()) {
             console("stop");
         }
     }
 
+    // Runs a command on the server thread, as the console does.
+    private void dispatch(final CommandSender sender, final String line) throws Exception {
+        server.scheduler.submit(() -> server.dispatchCommand(sender, line)).get();
+    }
+
     // Types a line on the console and gives what it printed.
-    private String console(final String line) {
+    private String console(final String line) throws Exception {
         output.reset();
-        server.dispatchCommand(server.getConsoleSender(), line);
+        dispatch(server.getConsoleSender(), line);
         return new String(output.toByteArray(), StandardCharsets.UTF_8);
     }
 
@@ -69,7 +74,7 @@ class AutoRebooterTest {
     }
 
     @Test
-    void toggleTurnsOffThenOn() {
+    void toggleTurnsOffThenOn() throws Exception {
         assertEquals("\u00a7cAuto reboot is now off.\n", console("ar toggle"));
         assertEquals("false", saved("autoreboot-enable"));
         assertEquals("\u00a7aAuto reboot is now on.\n", console("ar toggle"));
@@ -77,7 +82,7 @@ class AutoRebooterTest {
     }
 
     @Test
-    void timeShowsTheScheduleOnlyWhileEnabled() {
+    void timeShowsTheScheduleOnlyWhileEnabled() throws Exception {
         final String zone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         console("ar set 17:30");
         assertEquals("\u00a7eThe server reboots at \u00a7605:30 PM " + zone + "\u00a7e.\n", console("ar time"));
@@ -86,18 +91,18 @@ class AutoRebooterTest {
     }
 
     @Test
-    void setSavesTheTimeInTwoDigitForm() {
+    void setSavesTheTimeInTwoDigitForm() throws Exception {
         assertTrue(console("ar set 9:5").contains("\u00a7609:05 AM "));
         assertEquals("09:05", saved("autoreboot-time"));
     }
 
     @Test
-    void wrongArgumentsShowUsageAndNoPermissionChangesNothing() {
+    void wrongArgumentsShowUsageAndNoPermissionChangesNothing() throws Exception {
         for (final String line : new String[] {"ar", "ar set", "ar time x", "ar reboot"}) {
             assertTrue(console(line).contains(USAGE), line);
         }
         final List<String> received = new ArrayList<>();
-        server.dispatchCommand(new CommandSender() {
+        dispatch(new CommandSender() {
             public void sendMessage(final String message) {
                 received.add(message);
             }
@@ -111,7 +116,7 @@ class AutoRebooterTest {
     }
 
     @Test
-    void setRefusesBadTimesAndWorksOnlyWhileEnabled() {
+    void setRefusesBadTimesAndWorksOnlyWhileEnabled() throws Exception {
         assertEquals("\u00a7cUse a time of day as HH:mm, such as /ar set 04:00.\n", console("ar set 10:00:00"));
         assertEquals("\u00a7cUse a time of day as HH:mm, such as /ar set 04:00.\n", console("ar set ab:cd"));
         console("ar toggle");

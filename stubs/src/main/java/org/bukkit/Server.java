@@ -22,7 +22,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private Thread serverThread;
+    // One thread runs the console's commands and the plugins' tasks, as a server's main thread does.
+    public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(task -> serverThread = new Thread(task));
     public final Map<String, Command> commands = new HashMap<>();
     private final JavaPlugin plugin;
     private final ConsoleCommandSender console;
@@ -55,7 +57,10 @@ public class Server {
         console.sendMessage(message);
     }
 
-    public synchronized void dispatchCommand(final CommandSender sender, final String commandLine) {
+    public void dispatchCommand(final CommandSender sender, final String commandLine) {
+        if (Thread.currentThread() != serverThread) {
+            throw new IllegalStateException("Commands run only on the server thread: " + commandLine);
+        }
         final String[] words = commandLine.split(" ");
         if (commands.containsKey(words[0])) {
             commands.get(words[0]).execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
@@ -77,7 +82,8 @@ public class Server {
             try {
                 final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    server.dispatchCommand(server.console, line);
+                    final String command = line;
+                    server.scheduler.execute(() -> server.dispatchCommand(server.console, command));
                 }
             } catch (IOException ex) {
                 throw new UncheckedIOException(ex);
