@@ -88,7 +88,7 @@ public class ARCommand implements CommandExecutor {
                         plugin.reloadConfig();
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.set-succesfull").replace("%time%", displayFormat.format(date))));
                         return true;
-                    } catch (ParseException ex2) {
+                    } catch (ParseException ex) {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.incorrect-usage")));
                         return true;
                     }
